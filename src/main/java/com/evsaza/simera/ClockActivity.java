@@ -28,8 +28,7 @@ public class ClockActivity extends AppCompatActivity{
 
     ImageButton back ,start,help ;
     /**
-     * Written only by the picker listener, so both stay 0 until the picker is moved and an
-     * untouched picker counts as 00:00.
+     * Start from the time that the picker shows and follow its listener after that.
      */
     public int hour,min;
     TimePicker timePicker;
@@ -71,6 +70,8 @@ public class ClockActivity extends AppCompatActivity{
 
         // Only the display is 12-hour; the listener still receives hourOfDay from 0 to 23.
         timePicker.setIs24HourView(false);
+        hour = timePicker.getHour();
+        min = timePicker.getMinute();
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() { //when timepicker is changes
             @Override
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
