@@ -27,8 +27,10 @@ public class StartApp {
     public void start() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
-        Robolectric.buildActivity(MainActivity.class, launcher).setup();
-        Thread.sleep(1000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        for (int waited = 0; !main.isFinishing() && waited < 5000; waited += 50) {
+            Thread.sleep(50);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         // The last screen started is on top, and it is the first one taken back.
         Intent top = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

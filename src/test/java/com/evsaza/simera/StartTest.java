@@ -24,7 +24,9 @@ public class StartTest {
     /** Starts MainActivity, lets its timer fire and returns the screens that it opened, the top one first. */
     private static List<String> route() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Thread.sleep(1000);
+        for (int waited = 0; !main.isFinishing() && waited < 5000; waited += 50) {
+            Thread.sleep(50);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
         List<String> opened = new ArrayList<>();
