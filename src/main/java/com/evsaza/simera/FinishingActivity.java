@@ -312,33 +312,33 @@ public class FinishingActivity extends AppCompatActivity implements View.OnClick
                 focus_level = "out";
             }
         }
-        // Five difficulty states, wrapping after 5, drawing 1-20, 21-40, 41-60, 61-80 and 81-100
-        // in that order.
+        // Five difficulty states, wrapping after 5; the harder the tasks, the higher the band:
+        // very easy draws 1-20, easy 21-40, normal 41-60, hard 61-80 and very hard 81-100.
         if (v == diff_button || v == diff_image) {
             if (diff == 1) {
                 diff_button.setImageResource(R.drawable.diff_button_2);
                 diff = 2;
-                diff_task_score = randomNumber(1, 20);
+                diff_task_score = randomNumber(21, 40);
                 task_difficulty_level = "easy";
             } else if (diff == 2) {
                 diff_button.setImageResource(R.drawable.diff_button_3);
                 diff = 3;
-                diff_task_score = randomNumber(21, 40);
+                diff_task_score = randomNumber(41, 60);
                 task_difficulty_level = "normal";
             } else if (diff == 3) {
                 diff_button.setImageResource(R.drawable.diff_button_4);
                 diff = 4;
-                diff_task_score = randomNumber(41, 60);
+                diff_task_score = randomNumber(61, 80);
                 task_difficulty_level = "hard";
             } else if (diff == 4) {
                 diff_button.setImageResource(R.drawable.diff_button_5);
                 diff = 5;
-                diff_task_score = randomNumber(61, 80);
+                diff_task_score = randomNumber(81, 100);
                 task_difficulty_level = "very hard";
             } else if (diff == 5) {
                 diff_button.setImageResource(R.drawable.diff_button_1);
                 diff = 1;
-                diff_task_score = randomNumber(81, 100);
+                diff_task_score = randomNumber(1, 20);
                 task_difficulty_level = "very easy";
 
             }
@@ -490,7 +490,8 @@ public class FinishingActivity extends AppCompatActivity implements View.OnClick
         mBuilder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                notable_item = mSpinner.getSelectedItem().toString();
+                // With no items nothing is selected, and notable_item is null.
+                notable_item = (String) mSpinner.getSelectedItem();
                 extra_button.setVisibility(View.VISIBLE);
                 notable_button.setImageResource(R.drawable.add_notable_completed);
                 dialog.dismiss();

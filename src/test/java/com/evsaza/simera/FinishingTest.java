@@ -109,6 +109,26 @@ public class FinishingTest {
     }
 
     @Test
+    public void harderTasksDrawHigherDifficultyScores() {
+        // The taps show easy, normal, hard, very hard, then very easy again.
+        for (int tap = 1; tap <= 5; tap++) {
+            tap(R.id.diff_button_1);
+            int band = tap % 5 * 20;
+            assertTrue(finishing.task_difficulty_level, finishing.diff_task_score > band && finishing.diff_task_score <= band + 20);
+        }
+    }
+
+    @Test
+    public void theBestTaskDialogTakesAnEmptyList() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("shared preferences", 0).edit().clear().apply();
+        finishing = Robolectric.buildActivity(FinishingActivity.class).setup().get();
+        check();
+        tap(R.id.add_notable_thing_button);
+        done();
+        assertEquals(View.VISIBLE, finishing.findViewById(R.id.add_extra_thing_button).getVisibility());
+    }
+
+    @Test
     public void scoringIsRefusedUntilATaskIsTicked() {
         tap(R.id.score_button_but);
         assertEquals("Please select all of the items that you completed today.", ShadowToast.getTextOfLatestToast());
