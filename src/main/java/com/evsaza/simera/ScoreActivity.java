@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -209,7 +210,7 @@ public class ScoreActivity extends AppCompatActivity implements View.OnClickList
             String smer = Environment.getExternalStorageDirectory().toString() + "/Simera/";
 
             // here is the name you give to your image and the format in which you are going to save it
-            String mPath = smer + date + ".jpg";
+            String mPath = smer + format + ".jpg";
 
               // INVISIBLE keeps each view's space, so the layout does not shift before the
               // synchronous capture below. The action buttons are hidden and the icon, store label
@@ -259,8 +260,8 @@ public class ScoreActivity extends AppCompatActivity implements View.OnClickList
             // Create Simera folder
             Objects.requireNonNull(parent).mkdirs();
 
-            // A failure while writing the file or starting the target activity is caught and only
-            // printed, so the tap then has no visible result.
+            // A failure while writing the file or starting the target activity is caught, printed
+            // and told to the user.
             try {
                 FileOutputStream outputStream = new FileOutputStream(imageFile);
                 // Quality 100 is the highest JPEG setting and gives the largest file.
@@ -288,6 +289,7 @@ public class ScoreActivity extends AppCompatActivity implements View.OnClickList
             } catch (Throwable e) {
 
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "The picture could not be saved or shared.", Toast.LENGTH_LONG).show();
             }}
         else{
             requeststoragepermission();}

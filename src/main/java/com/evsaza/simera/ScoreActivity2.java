@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -283,9 +284,9 @@ public class ScoreActivity2 extends AppCompatActivity implements View.OnClickLis
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             Date now = new Date();
-            android.text.format.DateFormat.format("yyyyMMddhhmmss", now);
+            CharSequence stamp = android.text.format.DateFormat.format("yyyyMMddhhmmss", now);
 
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/Simera/" + now + ".jpg";
+            String mPath = Environment.getExternalStorageDirectory().toString() + "/Simera/" + stamp + ".jpg";
 
             // Share controls are hidden and branding shown only for the capture, then swapped back
             // below. Switching between VISIBLE and INVISIBLE keeps the layout unchanged, so
@@ -337,6 +338,7 @@ public class ScoreActivity2 extends AppCompatActivity implements View.OnClickLis
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "The picture could not be saved or shared.", Toast.LENGTH_LONG).show();
             }
         } else {
             requeststoragepermission();

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -104,7 +105,7 @@ public class ScoreTest {
         score.findViewById(R.id.imageButton_download).performClick();
         File[] saved = pictures();
         assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
+        assertTrue(saved[0].getName(), saved[0].getName().matches("\\d{14}\\.jpg") && saved[0].length() > 0);
         Intent viewer = shadowOf(score).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals(saved[0].getPath(), viewer.getData().getPath());
@@ -124,6 +125,7 @@ public class ScoreTest {
         Intent share = shadowOf(style).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.instagram.android", share.getPackage());
         assertEquals("image/jpeg", share.getType());
+        assertTrue(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment().matches("\\d{14}\\.jpg"));
     }
 
     @Test
