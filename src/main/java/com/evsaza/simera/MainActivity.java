@@ -108,6 +108,13 @@ public class MainActivity extends AppCompatActivity {
         }, 500);
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving within the delay drops the pending route; the next onStart schedules a new one.
+        timer.cancel();
+    }
+
 
     public static Context getContextOfApplication() {
         return contextOfApplication;
