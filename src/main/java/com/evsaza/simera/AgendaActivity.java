@@ -73,10 +73,10 @@ public class AgendaActivity extends AppCompatActivity implements View.OnClickLis
         contextOfApplication = getApplicationContext();
 
         //Hooks
-        add_clock = (ImageButton) findViewById(R.id.add_clock_but);
-        add_task = (ImageButton) findViewById(R.id.add_task_but);
-        listView = (ListView) findViewById(R.id.ListView_task);
-        agenda_text = (ImageView) findViewById(R.id.imageView2);
+        add_clock = findViewById(R.id.add_clock_but);
+        add_task = findViewById(R.id.add_task_but);
+        listView = findViewById(R.id.ListView_task);
+        agenda_text = findViewById(R.id.imageView2);
         help = findViewById(R.id.imageButton_help_agenda);
 
         //Animation
@@ -136,7 +136,7 @@ public class AgendaActivity extends AppCompatActivity implements View.OnClickLis
                 // Only the Done action adds a task; returning false below leaves the event
                 // unconsumed, so the default Done handling still runs.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    final EditText taskedittext = (EditText) findViewById(R.id.editText_task_but);
+                    final EditText taskedittext = findViewById(R.id.editText_task_but);
                     String itemText = taskedittext.getText().toString();
                     // Empty text is ignored, and once ten tasks exist further entries are dropped
                     // with the text left in the field.
@@ -243,7 +243,6 @@ public class AgendaActivity extends AppCompatActivity implements View.OnClickLis
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
                                            int pos, long id) {
 
-                getApplicationContext();
                 // items is the adapter's own list, so it is changed directly and the adapter is
                 // then told to redraw.
                 items.remove(pos);
@@ -253,7 +252,7 @@ public class AgendaActivity extends AppCompatActivity implements View.OnClickLis
         });
     }
     private void additem(View view) {
-        EditText editText = (EditText) findViewById(R.id.editText_task_but);
+        EditText editText = findViewById(R.id.editText_task_but);
         String itemText = editText.getText().toString();
         if (!(itemText.equals(""))) {
             itemsAdapter.add(itemText);

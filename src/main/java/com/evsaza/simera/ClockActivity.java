@@ -56,8 +56,6 @@ public class ClockActivity extends AppCompatActivity{
         timePicker = findViewById(R.id.time_picker);
         help = findViewById(R.id.help_but);
 
-        Calendar.getInstance();
-
         //Animations
         aplha_anim = AnimationUtils.loadAnimation(this, R.anim.aplhatogo);
         tran_anim = AnimationUtils.loadAnimation(this, R.anim.transbutton);

@@ -22,8 +22,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.Arrays;
-import java.util.List;
 import java.util.Random;
 
 /**
@@ -436,14 +434,12 @@ public class FinishingActivity extends AppCompatActivity implements View.OnClick
         for (int i = 0; i < items.length; i++) {
             checkedItemsArray[i] = false;
         }
-        final List item_mainList = Arrays.asList(items);
         mBuilder.setTitle("Honestly choose the task you completed :");
         mBuilder.setMultiChoiceItems(items, checkedItemsArray, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                 // The checked array is the only record of the ticks; Done counts from it.
                 checkedItemsArray[which] = isChecked;
-                String currentItem = (String) item_mainList.get(which);
             }
         });
         mBuilder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
@@ -513,19 +509,18 @@ public class FinishingActivity extends AppCompatActivity implements View.OnClick
     public int computeScore() {
         // onClick reaches this only with check_items_int nonzero, and that requires at least one
         // item, so items.length is at least 1 here.
-        double x = (double) check_items_int / (double) items.length;
+        double x = (double) check_items_int / items.length;
         double y = x * randomNumber(80, 100);
         // Example: 3 of 4 items with a draw of 90 gives 0.75 × 90 = 67.5, truncated to 67.
-        final int random_int = (int) (y);
+        final int random_int = (int) y;
         int z = day_score + focus_socre + luck_score + diff_task_score;
         // Example: day 40 + focus 80 + luck 35 + difficulty 50 = 205, and 205 / 400 × 100 = 51.25,
         // truncated to 51. The largest possible sum is 90 + 90 + 90 + 100 = 370, which maps to 92.
-        double e = (double) z / 400 * (double) 100;
+        double e = (double) z / 400 * 100;
         int first_score = (int) e;
-        double first_socre_random = first_score + random_int;
-        // The sum is already whole, so floor changes nothing. With the examples above the result
-        // is 67 + 51 = 118, because the two parts together can exceed 100.
-        first_score = (int) Math.floor(first_socre_random);
+        // With the examples above the result is 67 + 51 = 118, because the two parts together can
+        // exceed 100.
+        first_score = first_score + random_int;
         return first_score;
     }
 

@@ -337,7 +337,6 @@ public class ScoreActivity extends AppCompatActivity implements View.OnClickList
         // requeststoragepermission.
         if(requestCode == STORAGE_PERMISSION_CODE){
             if(grantResults.length > 0){
-                int grantResult = grantResults[0];
 
 
 

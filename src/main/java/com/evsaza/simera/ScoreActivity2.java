@@ -84,23 +84,23 @@ public class ScoreActivity2 extends AppCompatActivity implements View.OnClickLis
         String extra_text = sharedPreferences.getString("extra_text", "None");
         String task_diff_selected = sharedPreferences.getString("task_difficulty_level", "very easy");
 
-        whatsapp = (ImageButton) findViewById(R.id.imageButton_whatsapp2);
-        instagram = (ImageButton) findViewById(R.id.imageButton_insta2);
-        save_status = (ImageButton) findViewById(R.id.imageButton_download2);
-        completed_test = (TextView) findViewById(R.id.completed_task_text2);
-        notable_text = (TextView) findViewById(R.id.notable_task_text2);
+        whatsapp = findViewById(R.id.imageButton_whatsapp2);
+        instagram = findViewById(R.id.imageButton_insta2);
+        save_status = findViewById(R.id.imageButton_download2);
+        completed_test = findViewById(R.id.completed_task_text2);
+        notable_text = findViewById(R.id.notable_task_text2);
         // The field needs "this." because the local String extra_text above shares its name.
-        this.extra_text = (TextView) findViewById(R.id.extra_task_text2);
-        simera_score = (TextView) findViewById(R.id.simera_score_final2);
-        icon = (ImageView) findViewById(R.id.imageView_icon_promo2);
-        google_play = (TextView) findViewById(R.id.textView_googlePlay2);
+        this.extra_text = findViewById(R.id.extra_task_text2);
+        simera_score = findViewById(R.id.simera_score_final2);
+        icon = findViewById(R.id.imageView_icon_promo2);
+        google_play = findViewById(R.id.textView_googlePlay2);
 
-        new_luck = (ImageView) findViewById(R.id.imageView15);
-        new_day = (ImageView) findViewById(R.id.imageView16);
-        new_focus = (ImageView) findViewById(R.id.imageView17);
-        new_diff = (ImageView) findViewById(R.id.imageView18);
-        style = (ImageButton) findViewById(R.id.imageButton_style2);
-        data_today = (TextView) findViewById(R.id.textView_date2);
+        new_luck = findViewById(R.id.imageView15);
+        new_day = findViewById(R.id.imageView16);
+        new_focus = findViewById(R.id.imageView17);
+        new_diff = findViewById(R.id.imageView18);
+        style = findViewById(R.id.imageButton_style2);
+        data_today = findViewById(R.id.textView_date2);
 
         // The promo icon, store text and date are hidden on screen and shown only while a capture
         // is taken.
@@ -228,8 +228,8 @@ public class ScoreActivity2 extends AppCompatActivity implements View.OnClickLis
 
         // Only a count of exactly 1 gets the singular "task"; 0 and all other counts read "tasks".
         this.completed_test.setText(completed_items == 1 ? "I have successfully Completed " + completed_items + " task today." : "I have successfully Completed " + completed_items + " tasks today.");
-        this.notable_text.setText("The best task I did today" + " - " + notable_item + ".");
-        this.extra_text.setText("Things that I experienced today" + " - " + extra_text);
+        this.notable_text.setText("The best task I did today - " + notable_item + ".");
+        this.extra_text.setText("Things that I experienced today - " + extra_text);
 
         //To catch current date
         Calendar calendar = Calendar.getInstance();
@@ -259,7 +259,7 @@ public class ScoreActivity2 extends AppCompatActivity implements View.OnClickLis
 
     private void showDeveloperDialog() {
         View developerview = LayoutInflater.from(ScoreActivity2.this).inflate(R.layout.dialog_developer, null);
-        privacy = (Button) developerview.findViewById(R.id.button_privacy);
+        privacy = developerview.findViewById(R.id.button_privacy);
 
         privacy.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -321,8 +321,7 @@ public class ScoreActivity2 extends AppCompatActivity implements View.OnClickLis
             try {
                 outputStream = new FileOutputStream(imageFile);
                 // 100 is the highest JPEG quality, giving the largest file.
-                int quality = 100;
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 outputStream.flush();
                 outputStream.close();
                 // The stream is closed before any other app is handed the file, so they read a
