@@ -214,7 +214,7 @@ public class AgendaActivity extends AppCompatActivity implements View.OnClickLis
                 itemcount = itemsAdapter.getCount();
 
 
-                SharedPreferences sp = getSharedPreferences("shared preferences", 0);
+                SharedPreferences sp = getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
 
                 // Positions 0..n-1 go to keys "0".."n-1"; keys left from an earlier, longer list

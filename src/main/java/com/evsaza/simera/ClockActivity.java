@@ -126,7 +126,7 @@ public class ClockActivity extends AppCompatActivity{
                 // Picking 08:00 at 09:30 gives -5,400,000, which becomes 81,000,000 ms (22.5 h);
                 // picking the current minute gives 0 and the alarm is due at once.
                 if (get_time < 0) {
-                    get_time += 24L * 3600 * 1000; // chosen time already passed today, use tomorrow
+                    get_time += AlarmManager.INTERVAL_DAY; // chosen time already passed today, use tomorrow
                 }
 
                 Intent intent = new Intent(ClockActivity.this, ReminderNotification.class);
@@ -148,7 +148,7 @@ public class ClockActivity extends AppCompatActivity{
                 // replaces the earlier alarm.
                 alarmManager.set(AlarmManager.RTC_WAKEUP,sec2,pendingIntent);  //alarm setup
 
-                SharedPreferences sharedPreferences = getSharedPreferences("shared preferences 2", 0);  //for detection turned off alarm and reset timer
+                SharedPreferences sharedPreferences = getSharedPreferences("shared preferences 2", Context.MODE_PRIVATE);  //for detection turned off alarm and reset timer
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // The saved value is one minute before the alarm time.
                 editor.putLong("alarmtimeinsec",(sec2 -60*1000)); //save alarm set time

@@ -55,7 +55,7 @@ public class ScoreActivity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTheme(R.style.ScoreTheme);
-        if(Build.VERSION.SDK_INT >= 21){getWindow().setNavigationBarColor(getColor(R.color.colorScoreActivity));
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){getWindow().setNavigationBarColor(getColor(R.color.colorScoreActivity));
             getWindow().setStatusBarColor(getColor(R.color.colorScoreActivity));}
 
         setContentView(R.layout.activity_score);
