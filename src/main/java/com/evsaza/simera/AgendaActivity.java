@@ -92,7 +92,7 @@ public class AgendaActivity extends AppCompatActivity implements View.OnClickLis
         itemsAdapter = new ArrayAdapter<>(AgendaActivity.this, R.layout.list_row_layout, items);
         listView.setAdapter(itemsAdapter);
 
-        setUpListViewListner(); //make long press listener
+        setUpListViewListener(); //make long press listener
 
         add_clock.setOnClickListener(this);
         add_task.setOnClickListener(this);
@@ -101,9 +101,9 @@ public class AgendaActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
 
-                Intent slider_intent = new Intent(AgendaActivity.this, HelpActivity.class);
-                slider_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(slider_intent);
+                Intent help_intent = new Intent(AgendaActivity.this, HelpActivity.class);
+                help_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(help_intent);
             }
         });
 
@@ -237,7 +237,7 @@ public class AgendaActivity extends AppCompatActivity implements View.OnClickLis
 
     }
 
-    private void setUpListViewListner() {
+    private void setUpListViewListener() {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1,

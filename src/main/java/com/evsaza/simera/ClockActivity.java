@@ -82,9 +82,9 @@ public class ClockActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
 
-                Intent slider_intent = new Intent(ClockActivity.this, HelpActivity.class);
-                slider_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(slider_intent);
+                Intent help_intent = new Intent(ClockActivity.this, HelpActivity.class);
+                help_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(help_intent);
             }
         });
 
@@ -100,9 +100,9 @@ public class ClockActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
 
-                long sec2;
+                long alarmMillis;
 
-                long sec = System.currentTimeMillis(); //start time in milliseconds
+                long nowMillis = System.currentTimeMillis(); //start time in milliseconds
 
                 Calendar cal = Calendar.getInstance(); //get current calender instance
                 int currentHours = cal.get(Calendar.HOUR_OF_DAY);
@@ -142,16 +142,16 @@ public class ClockActivity extends AppCompatActivity{
 
                 // The seconds already past in the current minute are carried over, so the alarm
                 // fires that many seconds after the chosen minute starts.
-                sec2 = sec + get_time;  //alarm set at this time
+                alarmMillis = nowMillis + get_time;  //alarm set at this time
 
                 // Wall-clock time that wakes the device; setting an equal PendingIntent again
                 // replaces the earlier alarm.
-                alarmManager.set(AlarmManager.RTC_WAKEUP,sec2,pendingIntent);  //alarm setup
+                alarmManager.set(AlarmManager.RTC_WAKEUP,alarmMillis,pendingIntent);  //alarm setup
 
                 SharedPreferences sharedPreferences = getSharedPreferences("shared preferences 2", Context.MODE_PRIVATE);  //for detection turned off alarm and reset timer
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // The saved value is one minute before the alarm time.
-                editor.putLong("alarmtimeinsec",(sec2 -60*1000)); //save alarm set time
+                editor.putLong("alarmtimeinsec",(alarmMillis -60*1000)); //save alarm set time
                 editor.apply();
 
 

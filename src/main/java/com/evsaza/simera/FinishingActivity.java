@@ -53,7 +53,7 @@ public class FinishingActivity extends AppCompatActivity implements View.OnClick
     public ImageView diff_image;
     public ImageView focus_image;
     public ImageView day_image;
-    public ImageView luck_imaga;
+    public ImageView luck_image;
 
     public int itemCount;
 
@@ -73,7 +73,7 @@ public class FinishingActivity extends AppCompatActivity implements View.OnClick
     public int diff_task_score;
     public int luck_score;
     public int day_score;
-    public int focus_socre;
+    public int focus_score;
 
     public int check_items_int;
 
@@ -119,7 +119,7 @@ public class FinishingActivity extends AppCompatActivity implements View.OnClick
         diff_image = findViewById(R.id.imageView13);
         focus_image = findViewById(R.id.imageView12);
         day_image = findViewById(R.id.imageView11);
-        luck_imaga = findViewById(R.id.imageView10);
+        luck_image = findViewById(R.id.imageView10);
         notable_button = findViewById(R.id.add_notable_thing_button);
         extra_button = findViewById(R.id.add_extra_thing_button);
         check_button = findViewById(R.id.check_thing_button);
@@ -142,7 +142,7 @@ public class FinishingActivity extends AppCompatActivity implements View.OnClick
         diff_image.setOnClickListener(this);
         focus_image.setOnClickListener(this);
         day_image.setOnClickListener(this);
-        luck_imaga.setOnClickListener(this);
+        luck_image.setOnClickListener(this);
         score_button.setOnClickListener(this);
         notable_button.setOnClickListener(this);
         extra_button.setOnClickListener(this);
@@ -157,7 +157,7 @@ public class FinishingActivity extends AppCompatActivity implements View.OnClick
         // Each tap moves to the next of six luck states and wraps from 6 back to 1. The counter
         // names the state the next tap will show. The first three labels draw 30-50 and the last
         // three draw 70-90. Until the first tap, luck_score is 0 and luck_level is null.
-        if (v == luck_button || v == luck_imaga) {
+        if (v == luck_button || v == luck_image) {
             if (luck_diff == 1) {
                 luck_button.setImageResource(R.drawable.luck_button_super);
                 luck_diff = 2;
@@ -271,42 +271,42 @@ public class FinishingActivity extends AppCompatActivity implements View.OnClick
             if (focus_diff == 1) {
                 focus_button.setImageResource(R.drawable.focus_button_lazer);
                 focus_diff = 2;
-                focus_socre = randomNumber(30, 50);
+                focus_score = randomNumber(30, 50);
                 focus_level = "lazer like";
             } else if (focus_diff == 2) {
                 focus_button.setImageResource(R.drawable.focus_button_high);
                 focus_diff = 3;
-                focus_socre = randomNumber(30, 50);
+                focus_score = randomNumber(30, 50);
                 focus_level = "high";
             } else if (focus_diff == 3) {
                 focus_button.setImageResource(R.drawable.focus_button_normal);
                 focus_diff = 4;
-                focus_socre = randomNumber(30, 50);
+                focus_score = randomNumber(30, 50);
                 focus_level = "normal";
             } else if (focus_diff == 4) {
                 focus_button.setImageResource(R.drawable.focus_button_sharp);
                 focus_diff = 5;
-                focus_socre = randomNumber(70, 90);
+                focus_score = randomNumber(70, 90);
                 focus_level = "sharp";
             } else if (focus_diff == 5) {
                 focus_button.setImageResource(R.drawable.focus_button_blunt);
                 focus_diff = 6;
-                focus_socre = randomNumber(70, 90);
+                focus_score = randomNumber(70, 90);
                 focus_level = "blunt";
             } else if (focus_diff == 6) {
                 focus_button.setImageResource(R.drawable.focus_button_little);
                 focus_diff = 7;
-                focus_socre = randomNumber(70, 90);
+                focus_score = randomNumber(70, 90);
                 focus_level = "little";
             } else if (focus_diff == 7) {
                 focus_button.setImageResource(R.drawable.focus_button_low);
                 focus_diff = 8;
-                focus_socre = randomNumber(70, 90);
+                focus_score = randomNumber(70, 90);
                 focus_level = "low";
             } else if (focus_diff == 8) {
                 focus_button.setImageResource(R.drawable.focus_button_outoffocus);
                 focus_diff = 1;
-                focus_socre = randomNumber(70, 90);
+                focus_score = randomNumber(70, 90);
                 focus_level = "out";
             }
         }
@@ -513,7 +513,7 @@ public class FinishingActivity extends AppCompatActivity implements View.OnClick
         double y = x * randomNumber(80, 100);
         // Example: 3 of 4 items with a draw of 90 gives 0.75 × 90 = 67.5, truncated to 67.
         final int random_int = (int) y;
-        int z = day_score + focus_socre + luck_score + diff_task_score;
+        int z = day_score + focus_score + luck_score + diff_task_score;
         // Example: day 40 + focus 80 + luck 35 + difficulty 50 = 205, and 205 / 400 × 100 = 51.25,
         // truncated to 51. The largest possible sum is 90 + 90 + 90 + 100 = 370, which maps to 92.
         double e = (double) z / 400 * 100;

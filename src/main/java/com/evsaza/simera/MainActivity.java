@@ -58,9 +58,9 @@ public class MainActivity extends AppCompatActivity {
         super.onStart();
 
         SharedPreferences shared_preferences2 = getSharedPreferences("shared preferences 2", Context.MODE_PRIVATE);
-        // This value is compared with currentTimeMillis, so it is treated as milliseconds. A value
-        // of 0 means no alarm has been saved.
-        final long alarmtimeinsec = shared_preferences2.getLong("alarmtimeinsec", 0);
+        // The key keeps its old name, but the value is in milliseconds. A value of 0 means no alarm
+        // has been saved.
+        final long alarmMillis = shared_preferences2.getLong("alarmtimeinsec", 0);
         // The time is taken once in onStart, not when the timer fires 500 ms later.
         final long systemtime = System.currentTimeMillis();
         SharedPreferences sharedPreferences = getSharedPreferences("shared preferences 3", Context.MODE_PRIVATE);
@@ -83,20 +83,20 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(intent2);
                     MainActivity.this.finish();
                 }else {
-                    if (alarmtimeinsec == 0) {
+                    if (alarmMillis == 0) {
                         Intent intent1 = new Intent(MainActivity.this, AgendaActivity.class);
                         startActivity(intent1);
                         MainActivity.this.finish();
-                    } else if (systemtime < alarmtimeinsec) {
+                    } else if (systemtime < alarmMillis) {
                         Log.d("MYINT main way2", "value: way2");
                         Intent agendaIntent = new Intent(MainActivity.this, AgendaActivity.class);
                         startActivity(agendaIntent);
                         Intent sliderIntent = new Intent(MainActivity.this, SliderActivity.class);
                         startActivity(sliderIntent);
                         MainActivity.this.finish();
-                    } else if (systemtime > alarmtimeinsec) {
+                    } else if (systemtime > alarmMillis) {
                         Log.d("MYINT main way3", "value: way3");
-                        Log.d("MYINT main way3", "value: " + systemtime + ">" + alarmtimeinsec);
+                        Log.d("MYINT main way3", "value: " + systemtime + ">" + alarmMillis);
                         Intent agendaIntent = new Intent(MainActivity.this, AgendaActivity.class);
                         startActivity(agendaIntent);
                         Intent finishIntent = new Intent(MainActivity.this, FinishingActivity.class);

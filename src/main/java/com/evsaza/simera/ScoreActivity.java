@@ -37,7 +37,7 @@ public class ScoreActivity extends AppCompatActivity implements View.OnClickList
     public int final_score = 0;
     ImageButton whatsapp,instagram,save_status,developer,reset,style;
     ImageView icon;
-    TextView description_text, completed_test, notable_text, extra_text, simera_score,google_play,data_today;
+    TextView description_text, completed_text, notable_text, extra_text, simera_score,google_play,date_today;
     public String notable_item = " ";
     private int STORAGE_PERMISSION_CODE = 1;
     Button privacy;
@@ -84,7 +84,7 @@ public class ScoreActivity extends AppCompatActivity implements View.OnClickList
         instagram = findViewById(R.id.imageButton_insta);
         save_status = findViewById(R.id.imageButton_download);
         description_text = findViewById(R.id.day_desrciption_text);
-        completed_test = findViewById(R.id.completed_task_text);
+        completed_text = findViewById(R.id.completed_task_text);
         notable_text = findViewById(R.id.notable_task_text);
         extra_text = findViewById(R.id.extra_task_text);
         simera_score = findViewById(R.id.simera_score_final);
@@ -93,13 +93,13 @@ public class ScoreActivity extends AppCompatActivity implements View.OnClickList
         icon=findViewById(R.id.imageView_icon_promo);
         google_play=findViewById(R.id.textView_googlePlay);
         style=findViewById(R.id.imageButton_style);
-        data_today=findViewById(R.id.textView_date);
+        date_today=findViewById(R.id.textView_date);
 
 
         // These three views appear only while takeScreenshot captures the window.
         icon.setVisibility(View.INVISIBLE);
         google_play.setVisibility(View.INVISIBLE);
-        data_today.setVisibility(View.INVISIBLE);
+        date_today.setVisibility(View.INVISIBLE);
 
 
         whatsapp.setOnClickListener(this);
@@ -117,10 +117,10 @@ public class ScoreActivity extends AppCompatActivity implements View.OnClickList
         // Only exactly 1 takes the singular "task". A count of 0 or any other count uses "tasks".
         if (completed_items==1) {
 
-            completed_test.setText("I have successfully Completed " + completed_items + " task today.");
+            completed_text.setText("I have successfully Completed " + completed_items + " task today.");
         } else {
 
-            completed_test.setText("I have successfully Completed " + completed_items + " tasks today.");
+            completed_text.setText("I have successfully Completed " + completed_items + " tasks today.");
         }
         notable_text.setText("The best task I did today - " + notable_items + ".");
         extra_text.setText("Extra things that I experienced today - " + extra);
@@ -130,7 +130,7 @@ public class ScoreActivity extends AppCompatActivity implements View.OnClickList
         // device settings.
         @SuppressLint("SimpleDateFormat") DateFormat df = DateFormat.getDateInstance();
         String da_today = df.format(today.getTime());
-        data_today.setText(da_today);
+        date_today.setText(da_today);
 
 
     }
@@ -166,9 +166,9 @@ public class ScoreActivity extends AppCompatActivity implements View.OnClickList
         }
         if(v==style)
         {
-            Intent openEg2 = new Intent(ScoreActivity.this, ScoreActivity2.class);
-            openEg2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(openEg2);
+            Intent style_intent = new Intent(ScoreActivity.this, ScoreActivity2.class);
+            style_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(style_intent);
         }
     }
     /**
@@ -205,12 +205,12 @@ public class ScoreActivity extends AppCompatActivity implements View.OnClickList
 
             Date date = new Date();
 
-            @SuppressLint("SimpleDateFormat") CharSequence format = android.text.format.DateFormat.format("yyyyMMddhhmmss", date);
+            @SuppressLint("SimpleDateFormat") CharSequence stamp = android.text.format.DateFormat.format("yyyyMMddhhmmss", date);
 
-            String smer = Environment.getExternalStorageDirectory().toString() + "/Simera/";
+            String folder = Environment.getExternalStorageDirectory().toString() + "/Simera/";
 
             // here is the name you give to your image and the format in which you are going to save it
-            String mPath = smer + format + ".jpg";
+            String mPath = folder + stamp + ".jpg";
 
               // INVISIBLE keeps each view's space, so the layout does not shift before the
               // synchronous capture below. The action buttons are hidden and the icon, store label
@@ -224,7 +224,7 @@ public class ScoreActivity extends AppCompatActivity implements View.OnClickList
               style.setVisibility(View.INVISIBLE);
               icon.setVisibility(View.VISIBLE);
               google_play.setVisibility(View.VISIBLE);
-              data_today.setVisibility(View.VISIBLE);
+              date_today.setVisibility(View.VISIBLE);
 
 
             // initialising the layout
@@ -245,7 +245,7 @@ public class ScoreActivity extends AppCompatActivity implements View.OnClickList
             developer.setVisibility(View.VISIBLE);
             reset.setVisibility(View.VISIBLE);
             style.setVisibility(View.VISIBLE);
-            data_today.setVisibility(View.INVISIBLE);
+            date_today.setVisibility(View.INVISIBLE);
             icon.setVisibility(View.INVISIBLE);
             google_play.setVisibility(View.INVISIBLE);
 
@@ -355,11 +355,11 @@ public class ScoreActivity extends AppCompatActivity implements View.OnClickList
     }
     private void instagramshare(File imageFile){
         Uri uri=Uri.fromFile(imageFile);
-        Intent wpshare=new Intent(Intent.ACTION_SEND);
-        wpshare.setType("image/jpeg");
-        wpshare.setPackage("com.instagram.android");
-        wpshare.putExtra(Intent.EXTRA_STREAM,uri);
-        startActivity(Intent.createChooser(wpshare, "Share Using"));
+        Intent instashare=new Intent(Intent.ACTION_SEND);
+        instashare.setType("image/jpeg");
+        instashare.setPackage("com.instagram.android");
+        instashare.putExtra(Intent.EXTRA_STREAM,uri);
+        startActivity(Intent.createChooser(instashare, "Share Using"));
     }
     private void openScreenshot(File imageFile) {
         Intent intent = new Intent();

@@ -39,7 +39,7 @@ import java.util.Objects;
  */
 public class ScoreActivity2 extends AppCompatActivity implements View.OnClickListener {
 
-    TextView simera_score, notable_text, extra_text, completed_test, google_play, data_today;
+    TextView simera_score, notable_text, extra_text, completed_text, google_play, date_today;
     ImageButton instagram, whatsapp, save_status, style;
     public int final_score = 0;
     public String notable_item = " ";
@@ -87,7 +87,7 @@ public class ScoreActivity2 extends AppCompatActivity implements View.OnClickLis
         whatsapp = findViewById(R.id.imageButton_whatsapp2);
         instagram = findViewById(R.id.imageButton_insta2);
         save_status = findViewById(R.id.imageButton_download2);
-        completed_test = findViewById(R.id.completed_task_text2);
+        completed_text = findViewById(R.id.completed_task_text2);
         notable_text = findViewById(R.id.notable_task_text2);
         // The field needs "this." because the local String extra_text above shares its name.
         this.extra_text = findViewById(R.id.extra_task_text2);
@@ -100,13 +100,13 @@ public class ScoreActivity2 extends AppCompatActivity implements View.OnClickLis
         new_focus = findViewById(R.id.imageView17);
         new_diff = findViewById(R.id.imageView18);
         style = findViewById(R.id.imageButton_style2);
-        data_today = findViewById(R.id.textView_date2);
+        date_today = findViewById(R.id.textView_date2);
 
         // The promo icon, store text and date are hidden on screen and shown only while a capture
         // is taken.
         icon.setVisibility(View.INVISIBLE);
         google_play.setVisibility(View.INVISIBLE);
-        data_today.setVisibility(View.INVISIBLE);
+        date_today.setVisibility(View.INVISIBLE);
 
         whatsapp.setOnClickListener(this);
         instagram.setOnClickListener(this);
@@ -227,7 +227,7 @@ public class ScoreActivity2 extends AppCompatActivity implements View.OnClickLis
         }
 
         // Only a count of exactly 1 gets the singular "task"; 0 and all other counts read "tasks".
-        this.completed_test.setText(completed_items == 1 ? "I have successfully Completed " + completed_items + " task today." : "I have successfully Completed " + completed_items + " tasks today.");
+        this.completed_text.setText(completed_items == 1 ? "I have successfully Completed " + completed_items + " task today." : "I have successfully Completed " + completed_items + " tasks today.");
         this.notable_text.setText("The best task I did today - " + notable_item + ".");
         this.extra_text.setText("Things that I experienced today - " + extra_text);
 
@@ -236,7 +236,7 @@ public class ScoreActivity2 extends AppCompatActivity implements View.OnClickLis
         // Medium date style in the device's default locale, so the text varies by language.
         DateFormat dateFormat = DateFormat.getDateInstance();
         String formattedDate = dateFormat.format(calendar.getTime());
-        data_today.setText(formattedDate);
+        date_today.setText(formattedDate);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class ScoreActivity2 extends AppCompatActivity implements View.OnClickLis
             style.setVisibility(View.INVISIBLE);
             icon.setVisibility(View.VISIBLE);
             google_play.setVisibility(View.VISIBLE);
-            data_today.setVisibility(View.VISIBLE);
+            date_today.setVisibility(View.VISIBLE);
 
             View v1 = getWindow().getDecorView();
             // The drawing cache is only enabled around the single read that builds the bitmap.
@@ -311,7 +311,7 @@ public class ScoreActivity2 extends AppCompatActivity implements View.OnClickLis
             style.setVisibility(View.VISIBLE);
             icon.setVisibility(View.INVISIBLE);
             google_play.setVisibility(View.INVISIBLE);
-            data_today.setVisibility(View.INVISIBLE);
+            date_today.setVisibility(View.INVISIBLE);
 
             File imageFile = new File(mPath);
             // mkdirs result is not checked; if the folder cannot be made, the stream open throws
